@@ -1,0 +1,27 @@
+package com.eldelio.recordworkhour.util;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果：PayTask.payV2 返回的 Map 中的 resultStatus 与 result。
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Matisse library's CaptureStrategy (com.zhihu.matisse.internal.entity), which no
+// registry serves: where a captured photo would be stored (public or private directory) and the
+// FileProvider authority that shares it.
+package com.zhihu.matisse.internal.entity;
+
+public class CaptureStrategy {
+    public final boolean isPublic;
+    public final String authority;
+
+    public CaptureStrategy(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}
