@@ -10,6 +10,13 @@ public class Versionentity {
         return info;
     }
 
+    // LoginActivity.getversion prints it
+    @Override
+    public String toString() {
+        return "Versionentity{versionNumber=" + (info == null ? null : info.versionNumber)
+                + ", updateContent=" + (info == null ? null : info.updateContent) + "}";
+    }
+
     public static class InfoBean {
         private String versionNumber;
         private String updateContent;
