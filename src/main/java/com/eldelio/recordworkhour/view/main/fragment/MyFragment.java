@@ -242,6 +242,7 @@ public class MyFragment extends Fragment {
                 // Sign-out clears the local state and resets the view right away, without waiting
                 // for onResume.
                 if(SharedUtil.getString("userID")!=null) {
+                    LoginActivity.logout();
                     SharedUtil.putString("userID", null);
                     SharedUtil.putString("headimgurl", null);
                     SharedUtil.putString("username", null);
@@ -252,7 +253,6 @@ public class MyFragment extends Fragment {
                     myphonely.setVisibility(View.GONE);
                     nologin.setVisibility(View.VISIBLE);
                     signoutid.setText("立即登录");
-                    LoginActivity.logout();
                 }else{
                     Intent intent = new Intent(getActivity(),OneKeyLoginActivity.class);
                     startActivity(intent);
@@ -325,7 +325,7 @@ public class MyFragment extends Fragment {
                 showbuffer.closedialog();
             }
             getUserInfo();
-            signoutid.setVisibility(View.GONE);
+            signoutid.setVisibility(View.VISIBLE);
         }else{
             Glide.with(getContext()).load(R.drawable.icon_memberheard).into(imagemyheard);
             myphonely.setVisibility(View.GONE);
