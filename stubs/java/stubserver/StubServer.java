@@ -111,6 +111,14 @@ public class StubServer {
         user(phone).addProperty("dueTime", dueTime);
     }
 
+    /** Changes one value of a section of the data file for this instance, e.g. set("payChannels", "hfzfb", "true"); returns the old value. */
+    public synchronized String set(String section, String key, String value) {
+        JsonObject part = data.getAsJsonObject(section);
+        String old = part.has(key) ? part.get(key).getAsString() : null;
+        part.addProperty(key, value);
+        return old;
+    }
+
     /**
      * What the server has stored of one kind: "records" (with "phone" and "type"), "feedback",
      * "resume", "orders", "errorlog", "devices", "jihuo", "startlog", "adview".
@@ -151,7 +159,7 @@ public class StubServer {
         JsonObject pages = data.getAsJsonObject("pages");
         if (path.equals("/")) {
             send(ex, 200, "text/plain; charset=utf-8", "stubserver".getBytes(StandardCharsets.UTF_8));
-        } else if (path.startsWith("/download/")) {
+        } else if (path.startsWith("/download/") || path.startsWith("/apkpath/")) {
             send(ex, 200, "application/vnd.android.package-archive", updateFile);
         } else if (path.startsWith("/order/") && find(list("orders"), "orderNo", path.substring(7)) != null) {
             send(ex, 200, "application/json; charset=utf-8", json(find(list("orders"), "orderNo", path.substring(7))));

@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         file.mkdirs();
                                     }
                                     RxDownload.getInstance()
-                                            .download("https://files.example/apkpath/recordworkhour-release.apk", "recordworkhour.apk", getExternalCacheDir().getAbsolutePath())
+                                            .download(Yunminselecor.getInstance().getHost() + "/apkpath/recordworkhour-release.apk", "recordworkhour.apk", getExternalCacheDir().getAbsolutePath())
                                             .subscribeOn(Schedulers.io()) // 请求数据的事件发生的线程
                                             .observeOn(AndroidSchedulers.mainThread()) // 请求完成后的回调发生在主线程
                                             .subscribe(new Subscriber<DownloadStatus>() {
