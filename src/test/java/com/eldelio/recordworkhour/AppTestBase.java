@@ -32,7 +32,7 @@ public abstract class AppTestBase {
     public void startServer() throws IOException {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("recordworkhour.server", "http://localhost:" + server.port());
+            System.setProperty("recordworkhour.server", "http://127.0.0.1:" + server.port());
         }
     }
 

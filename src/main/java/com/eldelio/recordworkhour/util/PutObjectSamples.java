@@ -45,9 +45,8 @@ public class PutObjectSamples {
             conf.setCheckCRC64(false);
             OSSClient oss = new OSSClient(context, host, new OSSPlainTextAKSKCredentialProvider(
                     context.getString(R.string.oss_access_key_id), context.getString(R.string.oss_access_key_secret)), conf);
-            // SDK 把主机名形式的 endpoint 当作绑定了 bucket 的域名，不把 bucket 放进路径，
-            // 所以这里把 bucket 作为路径的第一段：PUT /{bucket}/{objectKey}
-            PutObjectRequest put = new PutObjectRequest(bucketName, bucketName + "/" + objectKey, uploadFilePath);
+            // endpoint 为 IP 地址（设置里的服务器地址），SDK 按路径方式访问：PUT /{bucket}/{objectKey}
+            PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, uploadFilePath);
             oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
