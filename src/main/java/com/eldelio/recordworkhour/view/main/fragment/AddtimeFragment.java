@@ -500,6 +500,7 @@ public class AddtimeFragment extends Fragment {
                         Recordentity recordentity1 = new Recordentity();
                         recordentity1.setData(dataBeans22);
                         SharedUtil.putString("Recordentity1", new Gson().toJson(recordentity1));
+                        getAllRecord();
                     }
 
 
@@ -607,6 +608,12 @@ public class AddtimeFragment extends Fragment {
                 if (SharedUtil.getString("Recordentity1") != null) {
                     Recordentity recordentity = new Gson().fromJson(SharedUtil.getString("Recordentity1"), Recordentity.class);
                     dataBeans = recordentity.getData();
+                    // saving a day again replaces it
+                    for (int i = 0; i < dataBeans.size(); i++) {
+                        if (dataBeans.get(i).getWorkingDate().contains(timestr)) {
+                            dataBeans.remove(i--);
+                        }
+                    }
                 }
                 dataBeans.add(dataBean);
                 Recordentity recordentity1 = new Recordentity();

@@ -499,6 +499,7 @@ public class OvertimeFragment extends Fragment {
                         recordentity1.setData(list);
 
                         SharedUtil.putString("Recordentity", new Gson().toJson(recordentity1));
+                        getAllRecord();
                     }
                 } else {
                     // Logged-in users delete on the server by record id; the local branch above
@@ -581,9 +582,8 @@ public class OvertimeFragment extends Fragment {
         Log.d("print", getClass().getSimpleName() + ">>>>--------timeview2----->" + timeview2.gettime());
 
         final EditText editmoney2 = view.findViewById(R.id.editmoney2);
-        // Multiplying by "1" at scale 2 turns the given money into two decimals, so the overtime
-        // price begins from the normal price even though the jiabanmoney argument is passed in.
-        editmoney2.setText(mul("1", money, 2));
+        // Multiplying by "1" at scale 2 turns the given overtime price into two decimals.
+        editmoney2.setText(mul("1", jiabanmoney, 2));
         setPricePoint(editmoney2, "0.01");
         textedimoney2.setText(mul(timeview2.gettime(), editmoney2.getText().toString(), 2));
         texttime2.setText(timeview2.gettime());
@@ -680,6 +680,12 @@ public class OvertimeFragment extends Fragment {
                 List<Recordentity.DataBean> list = new ArrayList<>();
                 if (SharedUtil.getString("Recordentity") != null) {
                     list = new Gson().fromJson(SharedUtil.getString("Recordentity"), Recordentity.class).getData();
+                    // saving a day again replaces it
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getWorkingDate().contains(date)) {
+                            list.remove(i--);
+                        }
+                    }
                 }
                 list.add(addaayun);
 
