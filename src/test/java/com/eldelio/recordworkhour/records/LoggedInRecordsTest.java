@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,7 @@ public class LoggedInRecordsTest extends RecordTestBase {
     @Test
     public void aGuestAtTheLimitIsAskedToLogIn() {
         SharedUtil.putInt("longfeednum", 2);
+        SharedUtil.putString("defaultmoney", "25");
         SharedUtil.putBoolean("worktype", true);
         open();
         save(1, R.id.timeview);
@@ -83,7 +85,7 @@ public class LoggedInRecordsTest extends RecordTestBase {
         assertTrue(texts(shownDialog().getWindow().getDecorView()).contains("登录提示"));
         assertEquals(1, SharedUtil.getInt("addtimenum"));
         assertTrue(cellText(1).contains("h"));
-        assertTrue(!cellText(2).contains("h"));
+        assertFalse(cellText(2).contains("h"));
     }
 
     /** Taps a day of the shown calendar, adds half an hour on one of its hour pickers and saves. */

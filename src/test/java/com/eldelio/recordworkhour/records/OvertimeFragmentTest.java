@@ -69,4 +69,27 @@ public class OvertimeFragmentTest extends RecordTestBase {
         assertEquals("今日尚未记录", shown(R.id.datetext));
         assertFalse(cellText(today).contains("h"));
     }
+
+    @Test
+    public void weekendDaysKeepTheirOwnWages() {
+        SharedUtil.putInt("longfeednum", 5);
+        SharedUtil.putBoolean("worktype", true);
+        SharedUtil.putString("defaultmoney", "25");
+        SharedUtil.putString("defaultmoneys", "26");
+        open();
+        Dialog dialog = tap(daysOfThisMonth(true).get(0));
+        assertEquals("20", text(dialog, R.id.editmoney));
+        assertEquals("20.00", text(dialog, R.id.editmoney2));
+        type(dialog, R.id.editmoney, "30");
+        type(dialog, R.id.editmoney2, "40");
+        dialog.findViewById(R.id.confirm).performClick();
+        idle(100);
+        dialog = tap(daysOfThisMonth(false).get(0));
+        assertEquals("25", text(dialog, R.id.editmoney));
+        assertEquals("26.00", text(dialog, R.id.editmoney2));
+        dialog.findViewById(R.id.cancel).performClick();
+        dialog = tap(daysOfThisMonth(true).get(1));
+        assertEquals("30", text(dialog, R.id.editmoney));
+        assertEquals("40.00", text(dialog, R.id.editmoney2));
+    }
 }

@@ -32,10 +32,9 @@ import java.util.List;
 public abstract class RecordTestBase extends AppTestBase {
     protected ActivityController<MainActivity> main;
 
-    protected MainActivity open() {
+    protected void open() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(300);
-        return main.get();
     }
 
     @After

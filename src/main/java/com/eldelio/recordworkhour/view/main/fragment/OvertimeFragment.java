@@ -624,12 +624,9 @@ public class OvertimeFragment extends Fragment {
             public void onClick(View v) {
                 alertDialog.dismiss();
                 fals = false;
-                // The values from this save become the defaults for the next empty day, and
-                // defaultmoney and defaultmoneys are written before the weekend check. Because of
-                // that, a weekend save also replaces the weekday defaults.
+                // The values from this save become the defaults for the next empty day; weekend and
+                // weekday prices are kept under separate keys.
                 SharedUtil.putString("defaulttime", timeview.gettime());
-                SharedUtil.putString("defaultmoneys", editmoney2.getText().toString());
-                SharedUtil.putString("defaultmoney", editmoney.getText().toString());
 
                 if (AddtimeFragment.iszhoumo(dateStr)) {
                     SharedUtil.putString("defaultmoneyszhoumo", editmoney2.getText().toString());
