@@ -301,7 +301,9 @@ public class StubServer {
             return fail(-2, "登录已失效，请重新登录");
         }
         String phone = user.get("phone").getAsString();
-        String due = user.has("dueTime") ? user.get("dueTime").getAsString() : "";
+        // a user who never was a member has a due time that has passed already: the registration time
+        boolean member = user.has("dueTime");
+        String due = member ? user.get("dueTime").getAsString() : user.get("regTime").getAsString();
         JsonObject info = new JsonObject();
         info.addProperty("id", user.get("id").getAsString());
         info.addProperty("nickname", "普通用户" + user.get("id").getAsString());
@@ -311,7 +313,7 @@ public class StubServer {
         info.addProperty("phone", Base64.getEncoder().encodeToString(phone.getBytes(StandardCharsets.UTF_8)));
         info.addProperty("regTime", user.get("regTime").getAsString());
         info.addProperty("dueTime", due);
-        info.addProperty("vtype", due.isEmpty() ? 0 : 1);
+        info.addProperty("vtype", member ? 1 : 0);
         info.addProperty("accountstatus", "1");
         info.addProperty("invitationUrl", data.getAsJsonObject("kefu").getAsJsonObject("fenxiang").get("fenxiangUrl").getAsString());
         info.addProperty("count", "0");
