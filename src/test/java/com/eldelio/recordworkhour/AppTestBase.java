@@ -4,10 +4,15 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.eldelio.recordworkhour.view.sonview.my.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -17,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +40,22 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
             System.setProperty("recordworkhour.server", "http://127.0.0.1:" + server.port());
         }
+    }
+
+    /** Logs the phone in through LoginActivity's SMS form, with the code the server sent. */
+    protected static LoginActivity login(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phonenumber)).setText(phone);
+        TextView getcode = login.findViewById(R.id.getcode);
+        assertTrue(getcode.isSelected());
+        getcode.performClick();
+        waitUntil("the SMS code", () -> server.smsCode(phone) != null);
+        waitUntil("the countdown", () -> getcode.getText().toString().matches("\\d+s"));
+        ((EditText) login.findViewById(R.id.code)).setText(server.smsCode(phone));
+        ((CheckBox) login.findViewById(R.id.protocol)).setChecked(true);
+        login.findViewById(R.id.sure).performClick();
+        waitUntil("the login", login::isFinishing);
+        return login;
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */

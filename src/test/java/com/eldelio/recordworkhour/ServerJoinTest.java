@@ -77,14 +77,7 @@ public class ServerJoinTest extends AppTestBase {
     @Test
     public void loggedInDaySavedFromCalendarIsListedByServer() {
         String phone = "13812340003";
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phonenumber)).setText(phone);
-        login.findViewById(R.id.getcode).performClick();
-        waitUntil("SMS code", () -> server.smsCode(phone) != null);
-        ((EditText) login.findViewById(R.id.code)).setText(server.smsCode(phone));
-        ((CheckBox) login.findViewById(R.id.protocol)).setChecked(true);
-        login.findViewById(R.id.sure).performClick();
-        waitUntil("login", () -> SharedUtil.getString("userID") != null);
+        login(phone);
         // what the welcome flow stores from the server's switches and the salary screen
         SharedUtil.putInt("addjilunum", 10);
         SharedUtil.putString("defaultmoney", "20");

@@ -28,22 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
 
-    /** Logs the phone in through LoginActivity's SMS form, with the code the server sent. */
-    static LoginActivity login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phonenumber)).setText(phone);
-        TextView getcode = login.findViewById(R.id.getcode);
-        assertTrue(getcode.isSelected());
-        getcode.performClick();
-        waitUntil("the SMS code", () -> server.smsCode(phone) != null);
-        waitUntil("the countdown", () -> getcode.getText().toString().matches("\\d+s"));
-        ((EditText) login.findViewById(R.id.code)).setText(server.smsCode(phone));
-        ((CheckBox) login.findViewById(R.id.protocol)).setChecked(true);
-        login.findViewById(R.id.sure).performClick();
-        waitUntil("the login", login::isFinishing);
-        return login;
-    }
-
     private static String startedBy(android.app.Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }

@@ -92,7 +92,7 @@ public class MyFragmentTest extends AppTestBase {
     @Test
     public void loggedInPageShowsAccountThenMemberThenExpiredMember() {
         String phone = "13800060010";
-        LoginTest.login(phone);
+        login(phone);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View page = myPage(main.get());
         waitUntil("the account", () -> texts(page).contains("账号：" + phone));
@@ -117,7 +117,7 @@ public class MyFragmentTest extends AppTestBase {
 
     @Test
     public void signOutClearsTheUserAndTellsTheServer() {
-        LoginTest.login("13800060011");
+        login("13800060011");
         String token = SharedUtil.getString("userID");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = myPage(main);

@@ -3,6 +3,7 @@ package com.eldelio.recordworkhour.member;
 import android.content.Intent;
 import android.view.View;
 
+import com.eldelio.recordworkhour.AppTestBase;
 import com.eldelio.recordworkhour.R;
 import com.eldelio.recordworkhour.adutil.AdUtils;
 import com.eldelio.recordworkhour.util.SharedUtil;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AdUtilsTest extends MemberTestBase {
+public class AdUtilsTest extends AppTestBase {
 
     private static boolean blacklisted(String phone, String ip) {
         SharedUtil.putString("phonenumber", phone);

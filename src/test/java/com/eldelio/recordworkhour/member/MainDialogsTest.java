@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eldelio.recordworkhour.AppTestBase;
 import com.eldelio.recordworkhour.R;
 import com.eldelio.recordworkhour.util.SharedUtil;
 import com.eldelio.recordworkhour.view.main.activity.MainActivity;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MainDialogsTest extends MemberTestBase {
+public class MainDialogsTest extends AppTestBase {
 
     private static MainActivity main() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eldelio.recordworkhour.AppTestBase;
 import com.eldelio.recordworkhour.R;
 import com.eldelio.recordworkhour.entity.MemberPricesBean;
 import com.eldelio.recordworkhour.entity.MemberPricessBean;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MemberActivityTest extends MemberTestBase {
+public class MemberActivityTest extends AppTestBase {
 
     private static MemberActivity open() {
         MemberActivity activity = Robolectric.buildActivity(MemberActivity.class).setup().get();

@@ -3,6 +3,7 @@ package com.eldelio.recordworkhour.member;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.eldelio.recordworkhour.AppTestBase;
 import com.eldelio.recordworkhour.R;
 import com.eldelio.recordworkhour.api.ApiRetrofit;
 import com.eldelio.recordworkhour.util.SharedUtil;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class UpdateCheckTest extends MemberTestBase {
+public class UpdateCheckTest extends AppTestBase {
 
     private static Dialog waitForUpdateDialog(String text) {
         waitUntil("the update dialog", () -> shownDialog() != null && texts(shownDialog().getWindow().getDecorView()).contains(text));

@@ -105,18 +105,6 @@ public abstract class RecordTestBase extends AppTestBase {
         idle(100);
     }
 
-    /** Logs in through LoginActivity with the code the server stand-in sent. */
-    protected static void login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phonenumber)).setText(phone);
-        login.findViewById(R.id.getcode).performClick();
-        waitUntil("the SMS code", () -> server.smsCode(phone) != null);
-        ((EditText) login.findViewById(R.id.code)).setText(server.smsCode(phone));
-        ((CheckBox) login.findViewById(R.id.protocol)).setChecked(true);
-        login.findViewById(R.id.sure).performClick();
-        waitUntil("the login", () -> SharedUtil.getString("userID") != null);
-    }
-
     /** A horizontal fling over the calendar from x1 to x2. */
     protected void fling(float x1, float x2) {
         long t = SystemClock.uptimeMillis();
