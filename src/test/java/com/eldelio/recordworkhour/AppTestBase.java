@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eldelio.recordworkhour.util.SharedUtil;
 import com.eldelio.recordworkhour.view.sonview.my.login.LoginActivity;
 
 import org.junit.Before;
@@ -55,6 +56,8 @@ public abstract class AppTestBase {
         ((CheckBox) login.findViewById(R.id.protocol)).setChecked(true);
         login.findViewById(R.id.sure).performClick();
         waitUntil("the login", login::isFinishing);
+        // the login also asks for the user's info: let it arrive within this test
+        waitUntil("the user's info", () -> SharedUtil.getString("registertime") != null);
         return login;
     }
 

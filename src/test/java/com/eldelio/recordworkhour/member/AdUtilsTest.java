@@ -93,8 +93,8 @@ public class AdUtilsTest extends AppTestBase {
         assertEquals("记工时办卡", server.stored("adview").get(reported + 1).get("position").getAsString());
 
         String phone = "17688080011";
-        login(phone);
         server.setDueTime(phone, "2099-01-01 00:00:00");
+        login(phone);
         SharedUtil.putBoolean("306", true);
         SharedUtil.putLong("viptimelookadtime", 24);
         AtomicBoolean done = new AtomicBoolean();
