@@ -1,3 +1,4 @@
+// Stand-in for the app's own server (and the object storage it uploads to), which cannot be had here.
 package stubserver;
 
 import com.google.gson.Gson;
