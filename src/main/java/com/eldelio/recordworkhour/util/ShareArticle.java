@@ -2,9 +2,7 @@ package com.eldelio.recordworkhour.util;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.eldelio.recordworkhour.R;
@@ -50,14 +48,7 @@ public class ShareArticle {
                 dialog.dismiss();
             }
         });
-        dialog = new Dialog(activity, R.style.BottomDialogDim);
-        dialog.setContentView(view);
-        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = activity.getResources().getDisplayMetrics().widthPixels;
-        view.setLayoutParams(layoutParams);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
-        dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
-        dialog.show();
+        dialog = Showdiog.showbottom(activity, view);
     }
 
     private void share(Activity activity, int scene) {

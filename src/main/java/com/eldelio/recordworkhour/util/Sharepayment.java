@@ -3,9 +3,7 @@ package com.eldelio.recordworkhour.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldelio.recordworkhour.R;
@@ -56,20 +54,13 @@ public class Sharepayment {
                 dialog.cancel();
             }
         });
-        dialog = new Dialog(activity, R.style.BottomDialogDim);
+        dialog = Showdiog.showbottom(activity, view);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 listener.onCancel();
             }
         });
-        dialog.setContentView(view);
-        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = activity.getResources().getDisplayMetrics().widthPixels;
-        view.setLayoutParams(layoutParams);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
-        dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
-        dialog.show();
     }
 
     private View channel(View view, int id, int priceid, boolean status, String price) {

@@ -1,12 +1,15 @@
 package com.eldelio.recordworkhour.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -155,5 +158,20 @@ public class Showdiog {
         alertDialog = new AlertDialog.Builder(context, R.style.TransparentDialog).setView(view).create();
         alertDialog.setCancelable(cancelable);
         alertDialog.show();
+    }
+
+    /**
+     * 底部弹出、铺满屏宽的对话框（分享、选择支付方式）
+     */
+    static Dialog showbottom(Activity activity, View view) {
+        Dialog dialog = new Dialog(activity, R.style.BottomDialogDim);
+        dialog.setContentView(view);
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.width = activity.getResources().getDisplayMetrics().widthPixels;
+        view.setLayoutParams(layoutParams);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
+        dialog.show();
+        return dialog;
     }
 }
