@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.eldelio.recordworkhour.util.SharedUtil;
@@ -24,8 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,12 +43,22 @@ public class FeedbackTest extends AppTestBase {
         return Robolectric.buildActivity(FeedbackActivity.class).setup().get();
     }
 
-    /** Answers the system image picker that the 添加图片 tap opened with the given file. */
-    private static void answerPicker(FeedbackActivity activity, File picked) {
+    /** Answers the system image picker that the 添加图片 tap opened with the given image. */
+    private static void answerPicker(FeedbackActivity activity, Uri picked) {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         waitUntil("the upload", () -> shownDialog() == null);
+    }
+
+    /** A content:// Uri of the file, as the picker hands one over, from the app's FileProvider. */
+    private static Uri contentUri(Activity activity, File file) throws Exception {
+        // FileProvider keeps the folders of the first test that used it in a static cache, while
+        // Robolectric gives each test its own folders: let it read this test's.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
     }
 
     /** Submits the text and returns what the server stored of it. */
@@ -60,7 +73,7 @@ public class FeedbackTest extends AppTestBase {
 
     /** A 40 x 20 photo whose EXIF says it was taken turned by 90 degrees. */
     private static File sidewaysPhoto(Activity activity) throws Exception {
-        File file = new File(activity.getCacheDir(), "photo.jpg");
+        File file = new File(activity.getExternalCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -71,15 +84,24 @@ public class FeedbackTest extends AppTestBase {
     }
 
     @Test
-    public void sendsTheFeedbackWithTheUploadedUprightImage() throws Exception {
-        FeedbackActivity activity = open("token-feedback-1");
+    public void askingForStorageMakesOneRequestAndOpensThePickerOnceGranted() {
+        FeedbackActivity activity = open("token-feedback-3");
         activity.findViewById(R.id.idjust).performClick();
         assertTrue(texts(shownDialog().getWindow().getDecorView()).contains("权限说明"));
         shownDialog().findViewById(R.id.dialog_confirm).performClick();
         assertEquals(111, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(0, ShadowToast.shownToastCount());
         shadowOf((Application) activity.getApplicationContext()).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(111, STORAGE, new int[]{0, 0});
-        answerPicker(activity, sidewaysPhoto(activity));
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void sendsTheFeedbackWithTheUploadedUprightImage() throws Exception {
+        FeedbackActivity activity = open("token-feedback-1");
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(STORAGE);
+        activity.findViewById(R.id.idjust).performClick();
+        answerPicker(activity, contentUri(activity, sidewaysPhoto(activity)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close1).getVisibility());
 
         JsonObject sent = submit(activity, "统计页希望能按周显示");
@@ -103,12 +125,12 @@ public class FeedbackTest extends AppTestBase {
         FeedbackActivity activity = open("token-feedback-2");
         shadowOf((Application) activity.getApplicationContext()).grantPermissions(STORAGE);
         activity.findViewById(R.id.idjust).performClick();
-        answerPicker(activity, sidewaysPhoto(activity));
+        answerPicker(activity, Uri.fromFile(sidewaysPhoto(activity)));
         activity.findViewById(R.id.close1).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.close1).getVisibility());
 
         activity.findViewById(R.id.idjust).performClick();
-        answerPicker(activity, new File(activity.getCacheDir(), "gone.jpg"));
+        answerPicker(activity, Uri.fromFile(new File(activity.getCacheDir(), "gone.jpg")));
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         assertEquals("x", submit(activity, "图片传不上去").get("imgUrl").getAsString());
     }

@@ -30,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Type;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -162,7 +164,7 @@ public class LibraryPiecesTest extends AppTestBase {
     }
 
     @Test
-    public void xmlMapRoundTripKeepsNestedChildrenAsText() {
+    public void xmlMapRoundTripKeepsNestedChildrenAsText() throws Exception {
         Map<String, String> map = new LinkedHashMap<>();
         map.put("appid", " wx01 ");
         map.put("body", "记工时会员");
@@ -179,6 +181,11 @@ public class LibraryPiecesTest extends AppTestBase {
                 + "<detail><goods><id>1</id></goods><price>18</price></detail></xml>");
         assertEquals("OK", nested.get("code"));
         assertEquals("<goods><id>1</id></goods><price>18</price>", nested.get("detail"));
+
+        File secret = File.createTempFile("secret", ".txt");
+        Files.write(secret.toPath(), "the secret".getBytes());
+        Map<?, ?> entity = XmlUtil.doXMLParse("<!DOCTYPE x [<!ENTITY a SYSTEM \"" + secret.toURI() + "\">]><x><a>&a;</a></x>");
+        assertEquals("", entity.get("a"));
     }
 
     @Test

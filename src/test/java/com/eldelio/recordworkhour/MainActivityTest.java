@@ -27,8 +27,18 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(activity.findViewById(R.id.bottom_navigation_bar_1).isSelected());
         GridView grid = (GridView) ((ViewFlipper) activity.findViewById(R.id.flipper)).getChildAt(0);
         Calendar1Adapter days = (Calendar1Adapter) grid.getAdapter();
-        assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), days.getEndPosition() - days.getStartPositon() + 1);
-        assertEquals("1", days.getDateByClickItem(days.getStartPositon() - 7).split("\\.")[0]);
+        assertTrue(grid.isShown());
+        assertEquals(days.getCount(), grid.getChildCount());
+        int first = days.getStartPositon() - 7;
+        now.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(now.get(Calendar.DAY_OF_WEEK) - 1, first % 7);
+        assertEquals("1", day(grid, first));
+        assertEquals(String.valueOf(now.getActualMaximum(Calendar.DAY_OF_MONTH)), day(grid, days.getEndPosition() - 7));
         assertEquals("0元", ((TextView) activity.findViewById(R.id.totaltxte)).getText().toString());
+    }
+
+    /** The day number that the grid's laid-out cell at this position shows. */
+    private static String day(GridView grid, int position) {
+        return ((TextView) grid.getChildAt(position).findViewById(R.id.calendar_day)).getText().toString();
     }
 }

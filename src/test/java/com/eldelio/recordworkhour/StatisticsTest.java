@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,7 @@ public class StatisticsTest extends AppTestBase {
     private final String month = new SimpleDateFormat("yyyy-MM").format(now.getTime());
     private final String first = month + "-01";
     private final String last = month + "-" + now.getActualMaximum(Calendar.DAY_OF_MONTH);
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /** Saves days the way the calendars do: a Recordentity as JSON under the given key. */
@@ -65,7 +68,8 @@ public class StatisticsTest extends AppTestBase {
 
     /** Opens the 统计 tab and returns the page it shows. */
     private View openStatistics() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.bottom_navigation_bar_3).performClick();
         idle(500);
         return page().getView();
@@ -136,6 +140,25 @@ public class StatisticsTest extends AppTestBase {
 
         page.findViewById(R.id.dimoneytext).performClick();
         assertEquals(SetbasesalaryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void takeHomeIsTheDefaultOrNewBasePlusTheIncome() {
+        save("Recordentity1", day(first, "8", "155.00", "0"));
+        View page = openStatistics();
+        assertEquals("2200元", text(page, R.id.dimoneytext));
+        assertEquals("2355.00元", text(page, R.id.zongmoney));
+
+        page.findViewById(R.id.dimoneytext).performClick();
+        SetbasesalaryActivity screen = Robolectric.buildActivity(SetbasesalaryActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        controller.pause().stop();
+        ((EditText) screen.findViewById(R.id.editbase)).setText("2800");
+        screen.findViewById(R.id.save).performClick();
+        controller.restart().resume();
+        assertEquals("2955.00元", text(page, R.id.zongmoney));
+        page.findViewById(R.id.fuzhisr).performClick();
+        assertEquals("底薪：2800元，加班：8小时，收入155.00元到手2955.00元", clipboard());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class XmlUtil {
             // 不解析外部实体
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
             builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            builder.setExpandEntities(false);
             org.jdom.Document doc = builder.build(is); 
 
             org.jdom.Element r = doc.getRootElement();

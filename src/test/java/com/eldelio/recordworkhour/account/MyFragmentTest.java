@@ -117,11 +117,12 @@ public class MyFragmentTest extends AppTestBase {
 
     @Test
     public void signOutClearsTheUserAndTellsTheServer() {
+        server.setDueTime("13800060011", time(System.currentTimeMillis() + 3 * DAY));
         login("13800060011");
         String token = SharedUtil.getString("userID");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = myPage(main);
-        waitUntil("the account", () -> texts(page).contains("账号：13800060011"));
+        waitUntil("the account", () -> texts(page).contains("账号：13800060011") && texts(page).contains("VIP已开通"));
         SharedUtil.putString("Recordentity", "{\"data\":[]}");
         TextView signOut = page.findViewById(R.id.signoutid);
         assertTrue(texts(page), texts(page).contains("退出登录"));
@@ -130,6 +131,9 @@ public class MyFragmentTest extends AppTestBase {
         assertNull(SharedUtil.getString("phonenumber"));
         assertNull(SharedUtil.getString("Recordentity"));
         assertTrue(texts(page).contains("立即登录"));
+        assertEquals("VIP", ((TextView) page.findViewById(R.id.memberdatenumber)).getText().toString());
+        assertEquals("众多特权，限时特惠", ((TextView) page.findViewById(R.id.membertext)).getText().toString());
+        assertEquals("立即开通", ((TextView) page.findViewById(R.id.openmemberbtns)).getText().toString());
         waitUntil("the server to drop the token", () -> ApiRetrofit.getInstance().getApiService()
                 .getUserInfo(token, main.getString(R.string.joinType)).toBlocking().single().getCode() == -2);
     }

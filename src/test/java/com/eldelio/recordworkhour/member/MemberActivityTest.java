@@ -118,6 +118,27 @@ public class MemberActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theAlipayOrderCarriesTheAlipayPriceShown() {
+        String phone = "17688080003";
+        String before = server.set("payChannels", "hfzfb", "true");
+        try {
+            login(phone);
+            MemberActivity activity = open();
+            Dialog dialog = chooser(activity);
+            assertEquals("支付宝支付 | ¥48 | ", texts(dialog.findViewById(R.id.pay_zfb)));
+            ShadowLog.clear();
+            dialog.findViewById(R.id.pay_zfb).performClick();
+            waitUntil("the pay task's answer", () -> !ShadowLog.getLogsForTag("msp").isEmpty());
+            idle(500);
+            assertEquals("48", orders(phone).get(0).get("total_amount").getAsString());
+            assertEquals("unpaid", orders(phone).get(0).get("status").getAsString());
+            assertFalse(SharedUtil.getBoolean("ismember"));
+        } finally {
+            server.set("payChannels", "hfzfb", before);
+        }
+    }
+
+    @Test
     public void withoutTheServerOrAChannelNothingIsSold() throws Exception {
         String address = System.getProperty("recordworkhour.server");
         StubServer gone = StubServer.start(0);

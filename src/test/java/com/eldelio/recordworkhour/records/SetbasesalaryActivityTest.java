@@ -60,6 +60,19 @@ public class SetbasesalaryActivityTest extends RecordTestBase {
     }
 
     @Test
+    public void theMonthTotalFollowsTheNewBaseOnReturn() {
+        open();
+        click(R.id.setbasesalary);
+        SetbasesalaryActivity screen = Robolectric.buildActivity(SetbasesalaryActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        main.pause().stop();
+        ((EditText) screen.findViewById(R.id.editbase)).setText("4500");
+        screen.findViewById(R.id.save).performClick();
+        main.restart().resume();
+        assertEquals("4500元", shown(R.id.wagestext));
+    }
+
+    @Test
     public void wageFieldsKeepToTheirDecimals() {
         SetbasesalaryActivity screen = Robolectric.buildActivity(SetbasesalaryActivity.class).setup().get();
         EditText wage = screen.findViewById(R.id.editdefaultmoney);

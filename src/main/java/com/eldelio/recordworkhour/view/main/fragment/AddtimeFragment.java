@@ -231,8 +231,10 @@ public class AddtimeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Registered only while resumed; onPause unregisters, so refresh events sent while this
-        // page is hidden are missed until the next explicit refresh.
+        // page is hidden are missed. The totals are worked out again here, so a base salary set
+        // meanwhile shows at once.
         EventBus.getDefault().register(this);
+        calculationtotal();
         if (SharedUtil.getBoolean("ismember")) {
             adimaely.setVisibility(View.GONE);
         }

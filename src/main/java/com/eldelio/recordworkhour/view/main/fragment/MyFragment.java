@@ -253,6 +253,9 @@ public class MyFragment extends Fragment {
                     myphonely.setVisibility(View.GONE);
                     nologin.setVisibility(View.VISIBLE);
                     signoutid.setText("立即登录");
+                    memberdatenumber.setText("VIP");
+                    membertext.setText("众多特权，限时特惠");
+                    openmemberbtns.setText("立即开通");
                 }else{
                     Intent intent = new Intent(getActivity(),OneKeyLoginActivity.class);
                     startActivity(intent);

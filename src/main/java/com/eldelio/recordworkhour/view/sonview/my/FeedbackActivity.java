@@ -288,12 +288,13 @@ public class FeedbackActivity extends AppCompatActivity {
         new Showdiog().showpermissionex(FeedbackActivity.this, new Showdiog.OnClickListeners() {
             @Override
             public void determine() {
-                // requestPermissions asks for the whole list. If several permissions are missing,
-                // the loop can fire the request more than once.
+                // requestPermissions asks for the whole list, so it is made once, for the first
+                // missing permission.
                 for (String s : mPermissionList) {
                     if (ContextCompat.checkSelfPermission(FeedbackActivity.this, s)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(FeedbackActivity.this, mPermissionList, 111);
+                        break;
                     }
                 }
             }

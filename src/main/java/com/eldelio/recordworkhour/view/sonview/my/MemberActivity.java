@@ -591,9 +591,8 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
         jsonObject.put("userToken",SharedUtil.getString("userID"));
         jsonObject.put("goodsId",personalvipBean.getId());
         jsonObject.put("joinType",getString(R.string.joinType));
-        // The amount sent is getPrice(), the price of the cheapest offer, rather than the
-        // zfb-specific price. The wx and hfzfb flows send their own channel prices.
-        jsonObject.put("total_amount",personalvipBean.getPrice());
+        // The amount sent is the zfb price, as the wx and hfzfb flows send their own channel prices.
+        jsonObject.put("total_amount",personalvipBean.getZfbprice());
         jsonObject.put("dayNum",personalvipBean.getDay());
 
         Getmtdate.getmktdate("/Publicapi/Payzfb/createOrder",jsonObject.toString(),new Getmtdate.OndateListener(){

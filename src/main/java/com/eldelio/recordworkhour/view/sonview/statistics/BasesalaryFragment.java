@@ -207,7 +207,7 @@ public class BasesalaryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The copied summary reads the texts already on screen, so it reflects the last
-                // calculationtotal run and the last base salary set in onResume.
+                // calculationtotal run, which onResume repeats after setting the base salary.
                 String s = "底薪：" + dimoneytext.getText().toString() + "，" + timetext.getText().toString() + "，收入" + moneytext.getText().toString() + "到手" + zongmoney.getText().toString();
                 ContactmeActivity.copyToClipboard(getActivity(), s);
                 Toast.makeText(getActivity(), "复制成功", Toast.LENGTH_SHORT).show();
@@ -242,8 +242,8 @@ public class BasesalaryFragment extends Fragment {
             }
         }
 
-        // The first resume with no stored base salary writes "2200", so later calls to
-        // calculationtotal and the copy button always find a value.
+        // The first resume with no stored base salary writes "2200"; the totals are then worked
+        // out again with the base now known, so 本月到手 and the copy button match it.
         if (SharedUtil.getString("basemoney") != null) {
             dimoneytext.setText(SharedUtil.getString("basemoney") + "元");
 
@@ -251,6 +251,7 @@ public class BasesalaryFragment extends Fragment {
             SharedUtil.putString("basemoney", "2200");
             dimoneytext.setText(SharedUtil.getString("basemoney") + "元");
         }
+        calculationtotal();
         // Registration is paired with the unregister in onPause so events are delivered only while
         // the fragment is in the foreground; registering twice without unregistering makes
         // EventBus throw.
