@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.eldelio.recordworkhour.util.SharedUtil;
 import com.eldelio.recordworkhour.view.sonview.my.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -34,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static StubServer server;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startServer() throws IOException {
@@ -41,6 +46,21 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
             System.setProperty("recordworkhour.server", "http://127.0.0.1:" + server.port());
         }
+    }
+
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Sets the local time the app reads to this week's given weekday at hour:30. */
+    protected static void at(int weekday, int hour) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        long now = c.getTimeInMillis();
+        c.set(Calendar.DAY_OF_WEEK, weekday);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 30);
+        TimeZone.setDefault(new SimpleTimeZone((int) (c.getTimeInMillis() - now), "test"));
     }
 
     /** Logs the phone in through LoginActivity's SMS form, with the code the server sent. */

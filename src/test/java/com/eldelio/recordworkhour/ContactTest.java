@@ -15,15 +15,12 @@ import com.eldelio.recordworkhour.view.sonview.my.ContactmeActivity;
 import com.eldelio.recordworkhour.view.sonview.my.EmailActivity;
 import com.eldelio.recordworkhour.view.sonview.my.SetcentreActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -32,22 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ContactTest extends AppTestBase {
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreClock() {
-        TimeZone.setDefault(zone);
-    }
-
-    /** Sets the local time the app reads to this week's given weekday at hour:30. */
-    private static void at(int weekday, int hour) {
-        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        long now = c.getTimeInMillis();
-        c.set(Calendar.DAY_OF_WEEK, weekday);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, 30);
-        TimeZone.setDefault(new SimpleTimeZone((int) (c.getTimeInMillis() - now), "test"));
-    }
 
     /** The intent of the row's screen on the 我的 page. */
     private static Intent fromMyPage(int row) {
@@ -139,6 +120,12 @@ public class ContactTest extends AppTestBase {
         contact.findViewById(R.id.onlineservicebtton).performClick();
         assertTrue(texts(shownDialog().getWindow().getDecorView()).contains("当前不在客服工作时间"));
         assertNull(shadowOf(contact).getNextStartedActivity());
+
+        // with no due time stored (a guest) the regular channel opens
+        SharedUtil.putString("membershipduetime", null);
+        at(Calendar.WEDNESDAY, 11);
+        contact.findViewById(R.id.onlineservicebtton).performClick();
+        assertTrue(texts(shownDialog().getWindow().getDecorView()).contains("正在为您接入在线客服"));
     }
 
     @Test

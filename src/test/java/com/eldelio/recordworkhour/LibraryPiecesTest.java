@@ -100,6 +100,11 @@ public class LibraryPiecesTest extends AppTestBase {
         assertSame(items.get(1), tapped[0]);
         assertTrue(row(list, 0).performLongClick());
         assertEquals("[long 0]", heard.toString());
+        // a tap after new data, before the list is laid out again, is dropped
+        View stale = row(list, 0);
+        adapter.setDatas(items);
+        stale.performClick();
+        assertSame(items.get(1), tapped[0]);
     }
 
     @Test
@@ -181,6 +186,7 @@ public class LibraryPiecesTest extends AppTestBase {
                 + "<detail><goods><id>1</id></goods><price>18</price></detail></xml>");
         assertEquals("OK", nested.get("code"));
         assertEquals("<goods><id>1</id></goods><price>18</price>", nested.get("detail"));
+        assertEquals("v", XmlUtil.doXMLParse("<?xml version=\"1.0\" encoding=\"GBK\"?><xml><a x=\"1\">v</a></xml>").get("a"));
 
         File secret = File.createTempFile("secret", ".txt");
         Files.write(secret.toPath(), "the secret".getBytes());

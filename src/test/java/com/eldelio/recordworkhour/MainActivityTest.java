@@ -9,6 +9,7 @@ import com.eldelio.recordworkhour.view.main.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -35,6 +36,17 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("1", day(grid, first));
         assertEquals(String.valueOf(now.getActualMaximum(Calendar.DAY_OF_MONTH)), day(grid, days.getEndPosition() - 7));
         assertEquals("0元", ((TextView) activity.findViewById(R.id.totaltxte)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedActivityShowsOneTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.bottom_navigation_bar_5).performClick();
+        idle(300);
+        controller.recreate();
+        idle(300);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && !f.isHidden()).count());
     }
 
     /** The day number that the grid's laid-out cell at this position shows. */

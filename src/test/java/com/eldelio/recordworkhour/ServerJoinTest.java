@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -54,6 +55,20 @@ public class ServerJoinTest extends AppTestBase {
         assertEquals("http://localhost:" + server.port() + "/kefu?from=banner", SharedUtil.getString("205str"));
         assertEquals("127.0.0.1", SharedUtil.getString("ip"));
         assertTrue(SharedUtil.getBoolean("heimindan"));
+    }
+
+    @Test
+    public void aClosedSplashGoesNoFurther() {
+        SharedUtil.putBoolean("privacy", true);
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        // the failed signature check finishes it, and Android then destroys it
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        for (int i = 0; i < 30; i++) {
+            idle(100);
+        }
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertNull(SharedUtil.getString("ip"));
     }
 
     @Test

@@ -194,6 +194,9 @@ public class StatisticsTest extends AppTestBase {
         assertEquals("开始时间必须小于结束时间", ShadowToast.getTextOfLatestToast());
         assertEquals(month + "-02", text(page, R.id.starttime));
         assertEquals(last, text(page, R.id.stoptime));
+        // a start picked on the first day takes that day in again
+        pick(page.findViewById(R.id.starttime), year, monthIndex, 1);
+        assertEquals("正常：16小时", text(page, R.id.timetext));
     }
 
     @Test

@@ -112,9 +112,8 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.MyVi
 
         @Override
         public void onClick(View v) {
-            if (onItemClickListener != null) {
-                // getAdapterPosition can be NO_POSITION while a layout is pending, and datas.get
-                // would then throw.
+            // getAdapterPosition is NO_POSITION while a layout is pending: such a tap is dropped
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 onItemClickListener.onClick(v, datas.get(getAdapterPosition()));
             }
         }

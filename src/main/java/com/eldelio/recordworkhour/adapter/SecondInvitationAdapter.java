@@ -61,10 +61,12 @@ public class SecondInvitationAdapter extends RecyclerView.Adapter<SecondInvitati
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        // An empty or null avatar URL skips loading, so a recycled row keeps the image from its
-        // previous binding.
+        // An empty or null avatar URL shows the default avatar, also on a recycled row.
         if (!TextUtils.isEmpty(datas.get(position).getHeadTmg())) {
             Glide.with(context).load(datas.get(position).getHeadTmg()).into(holder.imagemyheard);
+        } else {
+            Glide.with(context).clear(holder.imagemyheard);
+            holder.imagemyheard.setImageResource(R.drawable.icon_memberheard);
         }
 
         // An empty or null nickname is shown as "***" instead of blank text.

@@ -63,8 +63,10 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.My
         holder.withdrawaltime.setText("提现发起时间："+datas.get(position).getAddtime());
         holder.withdrawalodd.setText("提现流水号："+datas.get(position).getOdd());
 
-        // With a null status the icon is left unset, so a recycled row keeps its previous icon.
-        if (datas.get(position).getStatus() != null){
+        // With a null status the row shows no icon, also when recycled.
+        if (datas.get(position).getStatus() == null){
+            holder.bclogo.setBackground(null);
+        } else {
             // Status "1" shows the pending approval icon; any other non-null value shows the
             // withdrawn icon.
             if (datas.get(position).getStatus().equals("1")){

@@ -49,7 +49,7 @@ public class VersionUtil {
             public void onError(Throwable e) {
                 //主url请求错误,替换为备用url继续请求
                 Log.d("print", getClass().getSimpleName() + ">>>>-----强更----版本号---->" + e);
-                Getmtdate.getmktdateurl("http://update.example/Publicapi/User/getAppUpdateInfo", obj.toString(), new Getmtdate.OndateListener() {
+                Getmtdate.getmktdateurl("https://update.example/Publicapi/User/getAppUpdateInfo", obj.toString(), new Getmtdate.OndateListener() {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("print", getClass().getSimpleName() + ">>>>-----强更----版本号--backuphost-->" + e);
@@ -101,14 +101,16 @@ public class VersionUtil {
             String[] sp = nei_version.split("[._]");
             String[] sp1 = wei_version.split("[._]");
             for (int w = 0; w < sp.length; w++) {
+                // a part the shorter version lacks counts as 0
+                int part1 = w < sp1.length ? Integer.parseInt(sp1[w]) : 0;
                 if (w == sp.length - 1) {
-                    if (Integer.parseInt(sp[w]) > Integer.parseInt(sp1[w])) {
+                    if (Integer.parseInt(sp[w]) > part1) {
                         return true;
                     }
                 } else {
-                    if (Integer.parseInt(sp[w]) > Integer.parseInt(sp1[w])) {
+                    if (Integer.parseInt(sp[w]) > part1) {
                         return true;
-                    } else if (Integer.parseInt(sp[w]) != Integer.parseInt(sp1[w])) {
+                    } else if (Integer.parseInt(sp[w]) != part1) {
                         return false;
                     }
                 }
@@ -182,7 +184,7 @@ public class VersionUtil {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

@@ -23,6 +23,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -87,7 +88,7 @@ public class XmlUtil {
         Map map =new HashMap();
         
         try {
-            String data = xml.replaceFirst("encoding=\".*\"", "encoding=\"UTF-8\""); 
+            String data = xml.replaceFirst("encoding=\"[^\"]*\"", "encoding=\"UTF-8\""); 
             if(null == data || "".equals(data)) {  
                 return null;  
             } 
@@ -120,6 +121,8 @@ public class XmlUtil {
             e.printStackTrace();
         } catch (JDOMException e) {
             e.printStackTrace();
+            // malformed or truncated XML: null, as for empty input
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -144,7 +147,7 @@ public class XmlUtil {
                 if (!list.isEmpty()) {
                     sb.append(XmlUtil.getChildrenText(list));
                 }
-                sb.append(value);
+                sb.append(new XMLOutputter().escapeElementEntities(value));
                 sb.append("</" + name + ">");
             }
         }

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stubserver.StubServer;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +59,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void smsLoginStoresTheUserAndUploadsGuestDaysOnce() {
+    public void smsLoginStoresTheUserAndUploadsGuestDaysOnce() throws Exception {
         String day = "{\"data\":[{\"workingDate\":\"%s\",\"recordid\":\"0\",\"dayDuration\":\"8\",\"dayIncome\":\"200\","
                 + "\"unitWage\":\"25\",\"remark\":\"\",\"jiabanTime\":\"2\",\"jiabanPrice\":\"30\",\"jiabanBeizhu\":\"\"}]}";
         SharedUtil.putString("Recordentity1", String.format(day, "2024-03-05"));
@@ -66,16 +68,29 @@ public class LoginTest extends AppTestBase {
         login("13800060001");
         assertNotNull(SharedUtil.getString("userID"));
         assertEquals("13800060001", SharedUtil.getString("phonenumber"));
-        assertNull(SharedUtil.getString("Recordentity1"));
-        assertNull(SharedUtil.getString("Recordentity"));
         waitUntil("both guest days on the server", () -> records("13800060001").size() == 2);
         assertEquals("[1 2024-03-05, 2 2024-03-06]", records("13800060001").toString());
+        waitUntil("the uploaded days gone from the device", () -> SharedUtil.getString("Recordentity1") == null
+                && SharedUtil.getString("Recordentity") == null);
 
         // another account on this device gets none of them
         login("13900060002");
         idle(500);
         assertEquals(0, records("13900060002").size());
         assertEquals(2, records("13800060001").size());
+
+        // an upload that fails keeps the guest day on the device
+        String kept = String.format(day, "2024-03-07");
+        SharedUtil.putString("Recordentity1", kept);
+        int port = server.port();
+        server.stop();
+        try {
+            LoginActivity.addlogindate();
+            idle(1000);
+            assertEquals(kept, SharedUtil.getString("Recordentity1"));
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 
     @Test

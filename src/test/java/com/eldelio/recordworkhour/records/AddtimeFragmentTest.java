@@ -47,6 +47,7 @@ public class AddtimeFragmentTest extends RecordTestBase {
 
         SharedUtil.putString("basemoney", "3000");
         SharedUtil.putString("defaultmoney", "25.00");
+        SharedUtil.putString("defaultmoneyzhoumo", "25.00");
         click(R.id.addtoldate);
         Dialog dialog = shownDialog();
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -79,7 +80,12 @@ public class AddtimeFragmentTest extends RecordTestBase {
         SharedUtil.putInt("longfeednum", 5);
         SharedUtil.putString("basemoney", "3000");
         SharedUtil.putString("defaultmoney", "25");
+        at(Calendar.SATURDAY, 11);
         open();
+        // today is a Saturday: 记今天 opens with the weekend wage (none saved yet), not the weekday one
+        click(R.id.addtoldate);
+        assertEquals("20.00", text(shownDialog(), R.id.editmoney));
+        shownDialog().findViewById(R.id.cancel).performClick();
         List<Integer> weekend = daysOfThisMonth(true);
         List<Integer> weekday = daysOfThisMonth(false);
         Dialog dialog = tap(weekday.get(0));

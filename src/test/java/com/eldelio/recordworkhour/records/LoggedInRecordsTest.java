@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,6 +88,34 @@ public class LoggedInRecordsTest extends RecordTestBase {
         assertEquals(1, SharedUtil.getInt("addtimenum"));
         assertTrue(cellText(1).contains("h"));
         assertFalse(cellText(2).contains("h"));
+    }
+
+    @Test
+    public void aRefusedListKeepsTheStoredDaysAndAFailedSaveIsToldOf() throws Exception {
+        String days = "{\"code\":1,\"data\":[{\"workingDate\":\"2024-03-05\",\"recordid\":\"7\",\"dayDuration\":\"8\","
+                + "\"dayIncome\":\"200\",\"unitWage\":\"25\",\"remark\":\"\"}]}";
+        SharedUtil.putString("userID", "an-expired-token");
+        SharedUtil.putBoolean("isshowworktype", true);
+        SharedUtil.putString("Recordentity1", days);
+        SharedUtil.putString("Recordentity", days);
+        SharedUtil.putInt("addjilunum", 10);
+        SharedUtil.putString("defaultmoney", "25");
+        open();
+        main.get().findViewById(R.id.bottom_navigation_bar_2).performClick();
+        idle(1000);
+        assertEquals(days, SharedUtil.getString("Recordentity1"));
+        assertEquals(days, SharedUtil.getString("Recordentity"));
+
+        main.get().findViewById(R.id.bottom_navigation_bar_1).performClick();
+        idle(300);
+        int port = server.port();
+        server.stop();
+        try {
+            save(1, R.id.timeview);
+            waitUntil("the failure told", () -> "网络故障".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 
     /** Taps a day of the shown calendar, adds half an hour on one of its hour pickers and saves. */

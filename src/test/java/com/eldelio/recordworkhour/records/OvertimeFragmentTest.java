@@ -76,7 +76,13 @@ public class OvertimeFragmentTest extends RecordTestBase {
         SharedUtil.putBoolean("worktype", true);
         SharedUtil.putString("defaultmoney", "25");
         SharedUtil.putString("defaultmoneys", "26");
+        at(Calendar.SATURDAY, 11);
         open();
+        // today is a Saturday: 记今天 opens with the weekend prices (none saved yet)
+        click(R.id.addtoldate);
+        assertEquals("20", text(shownDialog(), R.id.editmoney));
+        assertEquals("20.00", text(shownDialog(), R.id.editmoney2));
+        shownDialog().findViewById(R.id.cancel).performClick();
         Dialog dialog = tap(daysOfThisMonth(true).get(0));
         assertEquals("20", text(dialog, R.id.editmoney));
         assertEquals("20.00", text(dialog, R.id.editmoney2));

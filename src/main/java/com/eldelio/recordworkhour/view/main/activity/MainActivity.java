@@ -257,10 +257,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     protected void showFragment(int id, Fragment fragment) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Hides the current tab before showing the next one; at first launch nothing is shown yet,
-        // so there is nothing to hide.
+        // Hides the current tab before showing the next one. At first launch nothing is shown yet;
+        // after a restore the fragment manager brings the tabs back itself, so all of them are hidden.
         if (showFragment != null) {
             transaction.hide(showFragment);
+        } else {
+            for (Fragment restored : fragmentManager.getFragments()) {
+                transaction.hide(restored);
+            }
         }
 
         Fragment targetFragment = fragmentManager.findFragmentByTag(fragment.getClass().getName());
@@ -378,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                                 @Override
                                                 public void onError(Throwable e) {
-
+                                                    Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
@@ -707,6 +711,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(MainActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

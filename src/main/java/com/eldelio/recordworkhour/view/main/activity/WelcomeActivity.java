@@ -195,7 +195,7 @@ public class WelcomeActivity extends AppCompatActivity {
             requestPermission();
         }
         // The later checks run after requestPermission may already have posted the delayed
-        // runnable.
+        // runnable; onDestroy removes it when a check closes the activity.
         TextView sourceid = findViewById(R.id.sourceid);
         Log.d("print", getClass().getSimpleName() + ">>>>-------签名------>" + SignUtil.getAppSignatureMD5(this,getApplicationContext().getPackageName()));
         // The activity only continues when the signing certificate's MD5 matches this value;
@@ -302,6 +302,17 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that closes (a failed check, or back) neither goes on with the delayed flow
+        // nor leaves the privacy dialog behind.
+        handler.removeCallbacks(runnable);
+        if (privacyDialog != null) {
+            privacyDialog.dismiss();
+        }
     }
 
     Runnable runnable = new Runnable() {

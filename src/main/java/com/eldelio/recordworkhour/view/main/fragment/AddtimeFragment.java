@@ -122,12 +122,14 @@ public class AddtimeFragment extends Fragment {
                     if (SharedUtil.getString("defaultmoney") != null) {
                         String time = "0.5";
                         String money = "20";
+                        // today takes the weekend rate on a weekend, as a tapped day does
+                        String moneykey = iszhoumo(today) ? "defaultmoneyzhoumo" : "defaultmoney";
                         if (SharedUtil.getString("defaulttime") != null) {
                             time = SharedUtil.getString("defaulttime");
 
                         }
-                        if (SharedUtil.getString("defaultmoney") != null) {
-                            money = SharedUtil.getString("defaultmoney");
+                        if (SharedUtil.getString(moneykey) != null) {
+                            money = SharedUtil.getString(moneykey);
 
                         }
                         showsettime(today, time, money, "", "");
@@ -646,7 +648,7 @@ public class AddtimeFragment extends Fragment {
                             @Override
                             public void onError(Throwable e) {
                                 System.out.println(e);
-
+                                Toast.makeText(getContext(), "网络故障", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -671,8 +673,8 @@ public class AddtimeFragment extends Fragment {
 
     /**
      * Rebuilds the calendar adapter from the current records. Offline it only refreshes the
-     * "addtimenum" count from local JSON; online it overwrites "Recordentity1" with the server
-     * reply before parsing it, so the local copy always mirrors the last fetched list.
+     * "addtimenum" count from local JSON; online a successful server reply replaces "Recordentity1",
+     * so the local copy mirrors the last fetched list.
      */
     private void getAllRecord() {
         if (SharedUtil.getString("userID") == null) {
@@ -705,11 +707,11 @@ public class AddtimeFragment extends Fragment {
 
                             System.out.println(entity);
                             Log.d("print", getClass().getSimpleName() + ">>>>---获取加班工时---------->" + entity.toString());
-                            SharedUtil.putString("Recordentity1", entity);
-                            Recordentity recordentity = new Gson().fromJson(SharedUtil.getString("Recordentity1"), Recordentity.class);
-                            // Only a code of 1 refreshes the count and the calendar; any other
-                            // reply is still stored in "Recordentity1".
+                            Recordentity recordentity = new Gson().fromJson(entity, Recordentity.class);
+                            // Only a code of 1 is stored and refreshes the count and the calendar;
+                            // any other reply leaves "Recordentity1" as it was.
                             if (recordentity.getCode() == 1) {
+                                SharedUtil.putString("Recordentity1", entity);
                                 SharedUtil.putInt("addtimenum", recordentity.getData().size());
 
                                 calV = new Calendar1Adapter(getActivity(), jumpMonth, year_c, month_c, day_c);
@@ -737,7 +739,7 @@ public class AddtimeFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
-
+                        Toast.makeText(getContext(), "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -126,18 +126,20 @@ public class OvertimeFragment extends Fragment {
                     String timeset;
                     String money;
                     String money2;
+                    // today takes the weekend prices on a weekend, as a tapped day does
+                    String zhoumo = AddtimeFragment.iszhoumo(now) ? "zhoumo" : "";
                     if (SharedUtil.getString("defaulttime") != null) {
                         timeset = SharedUtil.getString("defaulttime");
                     } else {
                         timeset = "0.5";
                     }
-                    if (SharedUtil.getString("defaultmoney") != null) {
-                    money = SharedUtil.getString("defaultmoney");
+                    if (SharedUtil.getString("defaultmoney" + zhoumo) != null) {
+                    money = SharedUtil.getString("defaultmoney" + zhoumo);
                     } else {
                         money = "20";
                     }
-                    if (SharedUtil.getString("defaultmoneys") != null) {
-                        money2 = SharedUtil.getString("defaultmoneys");
+                    if (SharedUtil.getString("defaultmoneys" + zhoumo) != null) {
+                        money2 = SharedUtil.getString("defaultmoneys" + zhoumo);
                     } else {
                         money2 = "20";
                     }
@@ -717,6 +719,7 @@ public class OvertimeFragment extends Fragment {
                         @Override
                         public void onError(Throwable e) {
                             System.out.println(e);
+                            Toast.makeText(getContext(), "网络故障", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -762,12 +765,11 @@ public class OvertimeFragment extends Fragment {
                 public void onNext(String json) {
                     System.out.println(json);
                     Log.d("print", getClass().getSimpleName() + ">>>>---获取加班工时---------->" + json.toString());
-                    // The raw server reply is saved before its code is checked, so a reply with a
-                    // code other than 1 still replaces the local record list while the calendar is
-                    // left as it was.
-                    SharedUtil.putString("Recordentity", json);
-                    Recordentity recordentity = new Gson().fromJson(SharedUtil.getString("Recordentity"), Recordentity.class);
+                    // Only a reply with code 1 replaces the local record list; any other leaves the
+                    // list and the calendar as they were.
+                    Recordentity recordentity = new Gson().fromJson(json, Recordentity.class);
                     if (recordentity.getCode() == 1) {
+                        SharedUtil.putString("Recordentity", json);
                         SharedUtil.putInt("overtimenum", recordentity.getData().size());
                         calendarAdapter = new CalendarAdapter(getActivity(), jumpMonth, year_c, month_c, day_c);
                         gridView.setAdapter(calendarAdapter);
@@ -790,6 +792,7 @@ public class OvertimeFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 System.out.println(e);
+                Toast.makeText(getContext(), "网络故障", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -103,7 +103,8 @@ public class ContactmeActivity extends AppCompatActivity {
                         }else {
                             try {
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                long strdatetime = format.parse(SharedUtil.getString("membershipduetime")).getTime();
+                                // no stored due time (a guest): the regular channel
+                                long strdatetime = SharedUtil.getString("membershipduetime") == null ? 0 : format.parse(SharedUtil.getString("membershipduetime")).getTime();
                                 long currentTime = new Date().getTime();
                                 int days = (int) ((strdatetime - currentTime) / 1000 / 60 / 60 / 24);
                                 if (days > 0) {
@@ -168,8 +169,9 @@ public class ContactmeActivity extends AppCompatActivity {
                         intent1.putExtra("url2",response.getInfo().getZixunUrl2()  + "&phone=" + Des3.des3EncodeCBC(SharedUtil.getString("phonenumber")));
 
                     }
-                    int people=response.getInfo().getPaiduiNummin()+new Random().nextInt(response.getInfo().getPaiduiNummax()-response.getInfo().getPaiduiNummin());
-                    int timenumber=response.getInfo().getPaidiuiTimemin()+new Random().nextInt(response.getInfo().getPaidiuiTimemax()-response.getInfo().getPaidiuiTimemin());
+                    // equal bounds give the bound itself (nextInt refuses 0)
+                    int people=response.getInfo().getPaiduiNummin()+new Random().nextInt(Math.max(1, response.getInfo().getPaiduiNummax()-response.getInfo().getPaiduiNummin()));
+                    int timenumber=response.getInfo().getPaidiuiTimemin()+new Random().nextInt(Math.max(1, response.getInfo().getPaidiuiTimemax()-response.getInfo().getPaidiuiTimemin()));
                     intent1.putExtra("people",people);
                     intent1.putExtra("timenumber",timenumber);
                     intent1.putExtra("paidui",show);

@@ -196,8 +196,9 @@ public class FeedbackActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Errors are only printed. The user gets no toast and the screen stays open.
+                // The screen stays open so the user can send again.
                 System.out.println(e);
+                Toast.makeText(FeedbackActivity.this,"网络故障",Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -165,6 +165,7 @@ public class NoBasesalaryFragment extends Fragment {
                         calendar.set(Calendar.HOUR_OF_DAY, 0);
                         calendar.set(Calendar.MINUTE, 0);
                         calendar.set(Calendar.SECOND, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         // The new start is midnight of the picked day and is accepted only if it
                         // is strictly before the current end; otherwise the range is left
                         // unchanged.

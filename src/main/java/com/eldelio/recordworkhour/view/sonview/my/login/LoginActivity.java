@@ -77,9 +77,9 @@ public class LoginActivity extends AppCompatActivity {
     private CheckBox protocol;
     private EditText phonenumber;
     private EditText code;
-    boolean fisr;
+    volatile boolean fisr;
     private Handler handler = new Handler();
-    int i = 60;
+    volatile int i = 60;
     private String numerphone;
 
     @Override
@@ -899,8 +899,8 @@ public class LoginActivity extends AppCompatActivity {
 
         }
     /**
-     * Uploads records saved while logged out, then clears each key so they are not sent again; the
-     * key is cleared right after the requests start, not after they succeed.
+     * Uploads records saved while logged out; each one leaves its key once the server has taken
+     * it, so a failed upload keeps it.
      */
     public static void addlogindate() {
 
@@ -914,7 +914,6 @@ public class LoginActivity extends AppCompatActivity {
                 Log.d("print", ">>>>---添加记加班---------->" + list.get(i).toString());
                 addOvertime(list.get(i));
             }
-            SharedUtil.putString("Recordentity", null);
         }
         List<Recordentity.DataBean> list1 = new ArrayList<>();
         if (SharedUtil.getString("Recordentity1") != null) {
@@ -923,7 +922,6 @@ public class LoginActivity extends AppCompatActivity {
 
                 addOvertime1(list1.get(i));
             }
-            SharedUtil.putString("Recordentity1", null);
         }
 
     }
@@ -957,6 +955,9 @@ public class LoginActivity extends AppCompatActivity {
                     public void onNext(Codeentity entity) {
                         System.out.println(entity);
                         Log.d("print", getClass().getSimpleName() + ">>>>---添加记加班---------->" + entity + dateentity.toString());
+                        if (entity.getCode() == 1) {
+                            removeUploaded("Recordentity", dateentity);
+                        }
 
                     }
 
@@ -966,6 +967,24 @@ public class LoginActivity extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    /**
+     * Drops an uploaded guest day (record id "0") from its key, and the key once it holds none;
+     * days the server lists under the same key keep their own ids and stay.
+     */
+    private static void removeUploaded(String key, Recordentity.DataBean dateentity) {
+        Recordentity stored = new Gson().fromJson(SharedUtil.getString(key), Recordentity.class);
+        if (stored == null || stored.getData() == null) {
+            return;
+        }
+        List<Recordentity.DataBean> days = stored.getData();
+        for (int i = 0; i < days.size(); i++) {
+            if ("0".equals(days.get(i).getRecordid()) && days.get(i).getWorkingDate().equals(dateentity.getWorkingDate())) {
+                days.remove(i--);
+            }
+        }
+        SharedUtil.putString(key, days.isEmpty() ? null : new Gson().toJson(stored));
     }
 
     private static void addOvertime1(Recordentity.DataBean dateentity) {
@@ -988,6 +1007,9 @@ public class LoginActivity extends AppCompatActivity {
                     public void onNext(Codeentity entity) {
                         System.out.println(entity);
                         Log.d("print", getClass().getSimpleName() + ">>>>---添加记工时---------->" + entity + dateentity.toString());
+                        if (entity.getCode() == 1) {
+                            removeUploaded("Recordentity1", dateentity);
+                        }
 
                     }
 
