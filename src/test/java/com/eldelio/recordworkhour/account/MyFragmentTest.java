@@ -106,6 +106,8 @@ public class MyFragmentTest extends AppTestBase {
         waitUntil("the membership", () -> texts(page).contains("VIP已开通"));
         shown = texts(page);
         assertTrue(shown, shown.contains("到期时间：" + time(due).substring(0, 10)) && shown.contains("立即续费"));
+        // MainActivity asks for the same user info on resume: let its answer land before the next step
+        idle(500);
 
         server.setDueTime(phone, time(System.currentTimeMillis() - DAY));
         main.pause().resume();
