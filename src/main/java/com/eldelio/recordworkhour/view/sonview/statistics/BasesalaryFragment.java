@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.eldelio.recordworkhour.R;
@@ -64,7 +64,7 @@ public class BasesalaryFragment extends Fragment {
     private long endTiemLong;
     private SimpleDateFormat dfs;
     private SimpleDateFormat df2s;
-    private ConvenientBannerss convenientBanner;
+    private ConvenientBanner convenientBanner;
     private List<Integer> localImages;
 
     private RecyclerView rl;
@@ -136,7 +136,7 @@ public class BasesalaryFragment extends Fragment {
                 //设置两个点图片作为切换指示器
                 .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now})
                 //设置指示器的方向
-                .setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 //设置点击监听事件
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.eldelio.recordworkhour.R;
@@ -65,7 +65,7 @@ public class NoBasesalaryFragment extends Fragment {
     private TextView starttime;
     private TextView stoptime;
     private List<Integer> localImages;
-    private ConvenientBannerss convenientBanner;
+    private ConvenientBanner convenientBanner;
     private TextView type1;
     private TextView type2;
     private TextView tv_no_date;
@@ -120,7 +120,7 @@ public class NoBasesalaryFragment extends Fragment {
         });
 
 
-        convenientBanner = (ConvenientBannerss) view.findViewById(R.id.convenientBanner);
+        convenientBanner = (ConvenientBanner) view.findViewById(R.id.convenientBanner);
         //本地图片例子
         localImages = new ArrayList<>();
         localImages.add(R.drawable.icon_vipbanner2);
@@ -139,7 +139,7 @@ public class NoBasesalaryFragment extends Fragment {
                 //设置两个点图片作为切换指示器，不设置则没有指示器
                 .startTurning(7000)
                 .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now})
-                .setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)//设置指示器的方向
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)//设置指示器的方向
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {

@@ -25,7 +25,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
 import java.util.List;
 
-public class ConvenientBannerss extends FrameLayout {
+public class ConvenientBanner extends FrameLayout {
     public enum PageIndicatorAlign {
         CENTER_HORIZONTAL(Gravity.CENTER_HORIZONTAL);
 
@@ -55,7 +55,7 @@ public class ConvenientBannerss extends FrameLayout {
         }
     };
 
-    public ConvenientBannerss(Context context, AttributeSet attrs) {
+    public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -72,7 +72,7 @@ public class ConvenientBannerss extends FrameLayout {
         });
     }
 
-    public <T> ConvenientBannerss setPages(final CBViewHolderCreator<? extends Holder<T>> creator, final List<T> datas) {
+    public <T> ConvenientBanner setPages(final CBViewHolderCreator<? extends Holder<T>> creator, final List<T> datas) {
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -114,7 +114,7 @@ public class ConvenientBannerss extends FrameLayout {
     }
 
     /** {@code ids[0]} is a page's dot, {@code ids[1]} the current page's dot. */
-    public ConvenientBannerss setPageIndicator(int[] ids) {
+    public ConvenientBanner setPageIndicator(int[] ids) {
         indicatorIds = ids;
         indicator.removeAllViews();
         int count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
@@ -128,19 +128,19 @@ public class ConvenientBannerss extends FrameLayout {
         return this;
     }
 
-    public ConvenientBannerss setPageIndicatorAlign(PageIndicatorAlign align) {
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | align.gravity;
         indicator.requestLayout();
         return this;
     }
 
-    public ConvenientBannerss setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public ConvenientBanner setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         return this;
     }
 
     /** Turns to the next page every {@code autoTurningTime} milliseconds, the last back to the first. */
-    public ConvenientBannerss startTurning(long autoTurningTime) {
+    public ConvenientBanner startTurning(long autoTurningTime) {
         turningTime = autoTurningTime;
         turning = true;
         handler.removeCallbacks(turnTask);
