@@ -9,7 +9,6 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.nio.ByteBuffer;
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -41,7 +40,7 @@ public class CenterCropRoundCornerTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(ID.getBytes(Charset.forName("UTF-8")));
+        messageDigest.update(ID.getBytes(CHARSET));
         messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 }

@@ -291,11 +291,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (id == R.id.bottom_navigation_bar_1 || id == R.id.bottom_navigation_bar_2 || id == R.id.bottom_navigation_bar_3 || id == R.id.bottom_navigation_bar_5) {
             // API 23 is the first level with SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, so both branches are
             // limited to it.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }

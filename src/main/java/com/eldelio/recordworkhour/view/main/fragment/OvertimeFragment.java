@@ -972,9 +972,9 @@ public class OvertimeFragment extends Fragment {
         }
         BigDecimal b1 = new BigDecimal(v1);
         BigDecimal b2 = new BigDecimal(v2);
-        // setScale mode 4 is BigDecimal.ROUND_HALF_UP, so "1.5" times "20.333" gives 30.4995 and
-        // rounds to "30.50"; toPlainString keeps the result out of exponent notation.
-        return b1.multiply(b2).setScale(scale, 4).toPlainString();
+        // Half up, so "1.5" times "20.333" gives 30.4995 and rounds to "30.50"; toPlainString keeps
+        // the result out of exponent notation.
+        return b1.multiply(b2).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
 
     }
 

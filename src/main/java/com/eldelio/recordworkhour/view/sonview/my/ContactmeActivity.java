@@ -198,7 +198,7 @@ public class ContactmeActivity extends AppCompatActivity {
         if (format1.format(new Date()).contains("2024-02-17") || format1.format(new Date()).contains("2024-04-07")||format1.format(new Date()).contains("2024-04-27")||format1.format(new Date()).contains("2024-04-28")|| format1.format(new Date()).contains("2024-09-28")|| format1.format(new Date()).contains("2024-09-29")) {
             //这些周末日期按工作日处理
         } else {
-            if (dayWeek == 1 || dayWeek == 7) {
+            if (dayWeek == Calendar.SUNDAY || dayWeek == Calendar.SATURDAY) {
                 return false;
             }
         }

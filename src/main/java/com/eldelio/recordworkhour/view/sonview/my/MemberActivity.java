@@ -100,14 +100,14 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
         Window window = getWindow();
     // On API 21 and above, content is drawn behind a transparent status bar. Between API 19 and 20
     // only the translucent status flag is available.
-    if ( Build.VERSION.SDK_INT >= 21) {
+    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
          window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
          window.setStatusBarColor(Color.TRANSPARENT);
      }
      //android API版本在19以上
-     else if (Build.VERSION.SDK_INT >= 19) {
+     else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
      }
         findViewById(R.id.imgclose).setOnClickListener(new View.OnClickListener() {

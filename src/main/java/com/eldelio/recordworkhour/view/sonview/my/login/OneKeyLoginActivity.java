@@ -156,7 +156,7 @@ public class OneKeyLoginActivity extends AppCompatActivity {
         mPhoneNumberAuthHelper.removeAuthRegisterViewConfig();
 
         mPhoneNumberAuthHelper.addAuthRegistViewConfig("switch_msg", new AuthRegisterViewConfig.Builder()
-                .setView(initSwitchView(350)).setRootViewId(0)
+                .setView(initSwitchView(350)).setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                 .setCustomInterface(new CustomInterface() {
                     @Override
                     public void onClick(Context context) {
