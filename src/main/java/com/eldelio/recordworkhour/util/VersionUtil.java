@@ -83,9 +83,9 @@ public class VersionUtil {
         }
         if (people.getCode() == 1 && people.getData().getStatus().contains("1")) {
             //服务器外部版本号更高且内部版本号不低于当前;或外部版本号相同且内部版本号更高
-            if (comparename(people.getData().getWai_version(), WelcomeActivity.getPackageInfo(context).versionName) && Integer.parseInt(people.getData().getNei_version()) - Integer.parseInt("" + WelcomeActivity.getPackageInfo(context).versionCode) >= 0
+            if (comparename(people.getData().getWai_version(), WelcomeActivity.getPackageInfo(context).versionName) && Integer.parseInt(people.getData().getNei_version()) - WelcomeActivity.getPackageInfo(context).versionCode >= 0
                     || people.getData().getWai_version().compareTo(WelcomeActivity.getPackageInfo(context).versionName) == 0
-                    && Integer.parseInt(people.getData().getNei_version()) - Integer.parseInt("" + WelcomeActivity.getPackageInfo(context).versionCode) > 0) {
+                    && Integer.parseInt(people.getData().getNei_version()) - WelcomeActivity.getPackageInfo(context).versionCode > 0) {
                 downloadapp(context, people);//下载地址
             }
         }

@@ -488,7 +488,6 @@ public class AddtimeFragment extends Fragment {
                 // With no userID the records live only in the local "Recordentity1" JSON; with
                 // one, deletion goes to the server by record id.
                 if (SharedUtil.getString("userID") == null) {
-                    List<Recordentity.DataBean> dataBeans2 = new ArrayList<>();
                     if (SharedUtil.getString("Recordentity1") != null) {
                         Recordentity recordentity = new Gson().fromJson(SharedUtil.getString("Recordentity1"), Recordentity.class);
                         List<Recordentity.DataBean> dataBeans22 = recordentity.getData();
@@ -783,7 +782,6 @@ public class AddtimeFragment extends Fragment {
                     datetext.setText("今日加班记录");
                     addtoldate.setVisibility(View.GONE);
                     dately.setVisibility(View.VISIBLE);
-                    String houwage = dataBean.getUnitWage();
                 }
             }
         }

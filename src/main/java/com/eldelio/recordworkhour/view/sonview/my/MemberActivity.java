@@ -298,7 +298,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         if( SharedUtil.getString("headimgurl")!=null){
-            Glide.with(this).load(  SharedUtil.getString("headimgurl")).into((imagemyheard));
+            Glide.with(this).load(  SharedUtil.getString("headimgurl")).into(imagemyheard);
         }
         if( SharedUtil.getString("phonenumber")!=null){
             myphone.setText( SharedUtil.getString("phonenumber"));

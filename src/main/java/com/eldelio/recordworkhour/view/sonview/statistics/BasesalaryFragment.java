@@ -291,12 +291,12 @@ public class BasesalaryFragment extends Fragment {
 
     //统计
     public void calculationtotal() {
-        String trim = df2.format(Long.valueOf(calendar.getTimeInMillis()));
+        String trim = df2.format(calendar.getTimeInMillis());
         timetexts.setText(trim);
 
         try {
             //获取某月第一天
-            String start = df2s.format(Long.valueOf(calendar.getTimeInMillis())) + "-01 00:00:00";
+            String start = df2s.format(calendar.getTimeInMillis()) + "-01 00:00:00";
             Date sd = df.parse(start);
             startTiemLong = sd.getTime();
 
@@ -305,7 +305,7 @@ public class BasesalaryFragment extends Fragment {
             // The month's last day comes from getActualMaximum, so the range follows month length
             // and leap years: for February 2024 the end string is "2024-02-29 23:59:59", for April
             // it is "-30 23:59:59".
-            String end = df2s.format(Long.valueOf(calendar.getTimeInMillis())) + "-" + actualMaximum + " 23:59:59";
+            String end = df2s.format(calendar.getTimeInMillis()) + "-" + actualMaximum + " 23:59:59";
             Date ed = df.parse(end);
             endTiemLong = ed.getTime();
         } catch (ParseException e) {
@@ -316,7 +316,7 @@ public class BasesalaryFragment extends Fragment {
         // records.
         list.clear();
         //统计一个月的
-        String days = df2s.format(Long.valueOf(calendar.getTimeInMillis()));
+        String days = df2s.format(calendar.getTimeInMillis());
         Recordentity recordBeanList = new Gson().fromJson(SharedUtil.getString("Recordentity1"), Recordentity.class);
         //到手的 工资
         String daoshoumoney = "0";
