@@ -152,7 +152,7 @@ public class StubServer {
         } else if (method.equals("GET")) {
             get(ex, path);
         } else {
-            send(ex, 404, "application/json; charset=utf-8", json(fail(404, "没有这个接口: " + path)));
+            send(ex, 404, "application/json; charset=utf-8", json(reply(404, "没有这个接口: " + path)));
         }
     }
 
@@ -224,14 +224,14 @@ public class StubServer {
             case "/Publicapi/User/login":
                 return login(s(p, "phone"), s(p, "code"));
             case "/Publicapi/User/quickLogin":
-                return fail(0, "本机号码一键登录不可用，请使用短信验证码登录");
+                return reply(0, "本机号码一键登录不可用，请使用短信验证码登录");
             case "/Publicapi/User/getUserInfo":
                 return userInfo(token);
             case "/Publicapi/User/logout":
                 if (tokens.remove(token) == null) {
-                    return fail(-2, "登录已失效");
+                    return reply(-2, "登录已失效");
                 }
-                return fail(1, "退出成功");
+                return reply(1, "退出成功");
             case "/Publicapi/Record/addWorkhours":
                 return addRecord(token, "1", p);
             case "/Publicapi/Record/addOvertime":
@@ -253,7 +253,7 @@ public class StubServer {
                 notes.addProperty("versionNumber", s(p, "versionNumber"));
                 notes.addProperty("updateContent", s(p, "updateContent"));
                 versions.put(String.valueOf(s(p, "joinType")), notes);
-                return fail(1, "设置成功");
+                return reply(1, "设置成功");
             }
             default:
                 return null;
@@ -262,17 +262,17 @@ public class StubServer {
 
     private JsonObject sendCode(String phone) {
         if (phone == null || !phone.matches("1[3-9]\\d{9}")) {
-            return fail(0, "手机号码不正确");
+            return reply(0, "手机号码不正确");
         }
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(phone, code);
         System.out.println("[SMS] to " + phone + ": 您的验证码是 " + code);
-        return fail(1, "验证码已发送");
+        return reply(1, "验证码已发送");
     }
 
     private JsonObject login(String phone, String code) {
         if (phone == null || code == null || !code.equals(codes.get(phone))) {
-            return fail(0, "验证码错误");
+            return reply(0, "验证码错误");
         }
         codes.remove(phone);
         user(phone);
@@ -299,7 +299,7 @@ public class StubServer {
     private JsonObject userInfo(String token) {
         JsonObject user = users.get(tokens.get(token));
         if (user == null) {
-            return fail(-2, "登录已失效，请重新登录");
+            return reply(-2, "登录已失效，请重新登录");
         }
         String phone = user.get("phone").getAsString();
         // a user who never was a member has a due time that has passed already: the registration time
@@ -326,11 +326,11 @@ public class StubServer {
     private JsonObject addRecord(String token, String type, JsonObject p) {
         String phone = tokens.get(token);
         if (phone == null) {
-            return fail(-2, "登录已失效，请重新登录");
+            return reply(-2, "登录已失效，请重新登录");
         }
         String date = s(p, "workingDate");
         if (date == null || date.isEmpty()) {
-            return fail(0, "缺少日期");
+            return reply(0, "缺少日期");
         }
         // one record a day and type: saving a day again replaces it
         list("records").removeIf(r -> own(r, phone, type) && date.equals(s(r, "workingDate")));
@@ -343,7 +343,7 @@ public class StubServer {
         record.addProperty("type", type);
         record.addProperty("phone", phone);
         list("records").add(record);
-        return fail(1, "记录成功");
+        return reply(1, "记录成功");
     }
 
     /** The user's records of one type; "data" is an array on every answer (the app stores the text as its list). */
@@ -355,7 +355,7 @@ public class StubServer {
                 mine.add(r);
             }
         }
-        JsonObject answer = phone == null ? fail(-2, "登录已失效，请重新登录") : fail(1, "获取成功");
+        JsonObject answer = phone == null ? reply(-2, "登录已失效，请重新登录") : reply(1, "获取成功");
         answer.add("data", mine);
         return answer;
     }
@@ -363,10 +363,10 @@ public class StubServer {
     private JsonObject deleteRecord(String token, String id) {
         String phone = tokens.get(token);
         if (phone == null) {
-            return fail(-2, "登录已失效，请重新登录");
+            return reply(-2, "登录已失效，请重新登录");
         }
         boolean removed = list("records").removeIf(r -> phone.equals(s(r, "phone")) && String.valueOf(id).equals(s(r, "recordid")));
-        return removed ? fail(1, "删除成功") : fail(0, "记录不存在");
+        return removed ? reply(1, "删除成功") : reply(0, "记录不存在");
     }
 
     private static boolean own(JsonObject record, String phone, String type) {
@@ -375,7 +375,7 @@ public class StubServer {
 
     /** hcode 1: on the black list; bcode 1: on the white list (a white entry lifts the black one). */
     private JsonObject adLists(JsonObject p) {
-        JsonObject answer = fail(1, "获取成功");
+        JsonObject answer = reply(1, "获取成功");
         answer.addProperty("hcode", listed(data.getAsJsonObject("blacklist"), p) ? 1 : 0);
         answer.addProperty("bcode", listed(data.getAsJsonObject("whitelist"), p) ? 1 : 0);
         return answer;
@@ -431,7 +431,7 @@ public class StubServer {
             order.addProperty("status", "unpaid");
             list("orders").add(order);
         }
-        JsonObject answer = error == null ? fail(1, "下单成功") : fail(phone == null ? -2 : 0, error);
+        JsonObject answer = error == null ? reply(1, "下单成功") : reply(phone == null ? -2 : 0, error);
         switch (channel) {
             case "zfb":
                 if (error == null) {
@@ -482,11 +482,11 @@ public class StubServer {
     private JsonObject keep(String kind, JsonObject p) {
         p.addProperty("time", new SimpleDateFormat(TIME).format(new Date()));
         list(kind).add(p);
-        return fail(1, "提交成功");
+        return reply(1, "提交成功");
     }
 
     private static JsonObject ok(JsonElement info) {
-        JsonObject answer = fail(1, "成功");
+        JsonObject answer = reply(1, "成功");
         if (info != null) {
             answer.add("info", info);
         }
@@ -494,7 +494,7 @@ public class StubServer {
     }
 
     /** An answer with only code and msg (1 is success). */
-    private static JsonObject fail(int code, String msg) {
+    private static JsonObject reply(int code, String msg) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("msg", msg);

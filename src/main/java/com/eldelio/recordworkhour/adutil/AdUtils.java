@@ -55,15 +55,15 @@ public class AdUtils {
             @Override
             public void onNext(String data) {
 
-                Whitenameentity Whitenameentity=  new Gson().fromJson(data,com.eldelio.recordworkhour.entity.Whitenameentity.class);
+                Whitenameentity whitenameentity=  new Gson().fromJson(data,Whitenameentity.class);
 
-                Log.d("print", this.getClass().getSimpleName() + ">>>>------response------->" + Whitenameentity);
+                Log.d("print", this.getClass().getSimpleName() + ">>>>------response------->" + whitenameentity);
 
                 // "heimindan" is true only when hcode is 1 and bcode is not 1; every other answer
                 // stores false.
-                if (Whitenameentity.getHcode() == 1 ){
+                if (whitenameentity.getHcode() == 1 ){
 
-                    if (Whitenameentity.getBcode() == 1){
+                    if (whitenameentity.getBcode() == 1){
                         SharedUtil.putBoolean("heimindan",false);
                     }else {
                         SharedUtil.putBoolean("heimindan",true);

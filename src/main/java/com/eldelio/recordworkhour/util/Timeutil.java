@@ -83,7 +83,7 @@ public class Timeutil {
         try {
             //今天零点的时间 yyyy-MM-dd
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            long TimeToString = sdf.parse(sdf.format(new Date())).getTime();
+            long todayStart = sdf.parse(sdf.format(new Date())).getTime();
             System.out.println("一天的毫秒-1:" + (24 * 60 * 60 * 1000));
 
             //传过来的时间格式化 yyyy-MM-dd HH:mm:ss
@@ -93,7 +93,7 @@ public class Timeutil {
             SimpleDateFormat getformat = new SimpleDateFormat("HH:mm:ss");
             String datestrs = getformat.format(date);
 
-            int day = (int) ((TimeToString + 24 * 60 * 60 * 1000 - 1 - date.getTime()) / 1000 / 60 / 60 / 24);
+            int day = (int) ((todayStart + 24 * 60 * 60 * 1000 - 1 - date.getTime()) / 1000 / 60 / 60 / 24);
             if (day == 0) {
                 return "今天 " + datestrs;
             } else if (day == 1) {

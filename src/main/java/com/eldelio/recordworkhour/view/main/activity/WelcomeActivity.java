@@ -324,7 +324,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 //有网
                 Yunminselecor.getInstance().getyuing(new Yunminselecor.OnClickListeners() {
                     @Override
-                    public void onsuccess(String s12) {
+                    public void onsuccess(String host) {
                         // getip runs only after the Yunminselecor call succeeds.
                         getip();
                     }
@@ -364,9 +364,9 @@ public class WelcomeActivity extends AppCompatActivity {
             @Override
             public void onNext(String s) {
                 Gson gs = new Gson();
-                Ipentity uuuue = gs.fromJson(s, Ipentity.class);
+                Ipentity ipentity = gs.fromJson(s, Ipentity.class);
                 // Assumes the response has an info object. A body without one would throw here.
-                SharedUtil.putString("ip", uuuue.getInfo().getIp());
+                SharedUtil.putString("ip", ipentity.getInfo().getIp());
 
                 isshowad();
             }

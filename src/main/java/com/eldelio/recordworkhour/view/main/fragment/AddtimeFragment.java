@@ -444,7 +444,7 @@ public class AddtimeFragment extends Fragment {
      * dialog (cancel, back, confirm, delete, the year row) must reset fals to false, or later taps
      * on the calendar are ignored for good.
      */
-    public void showsettime(String timestr, String fljrstr4, String fljrstr, String bcstr, String workrecord) {
+    public void showsettime(String timestr, String time, String money, String note, String workrecord) {
         if (fals) {
             return;
         }
@@ -490,18 +490,18 @@ public class AddtimeFragment extends Fragment {
                 if (SharedUtil.getString("userID") == null) {
                     if (SharedUtil.getString("Recordentity1") != null) {
                         Recordentity recordentity = new Gson().fromJson(SharedUtil.getString("Recordentity1"), Recordentity.class);
-                        List<Recordentity.DataBean> dataBeans22 = recordentity.getData();
-                        for (int i = 0; i < dataBeans22.size(); i++) {
+                        List<Recordentity.DataBean> dataBeans = recordentity.getData();
+                        for (int i = 0; i < dataBeans.size(); i++) {
                             // Deletion is matched by date text, not by record id, so every local
                             // record whose working date contains this date is removed; i is
                             // stepped back after each removal so the next element is not skipped.
-                            if (dataBeans22.get(i).getWorkingDate().contains(timestr)) {
-                                dataBeans22.remove(i);
+                            if (dataBeans.get(i).getWorkingDate().contains(timestr)) {
+                                dataBeans.remove(i);
                                 i--;
                             }
                         }
                         Recordentity recordentity1 = new Recordentity();
-                        recordentity1.setData(dataBeans22);
+                        recordentity1.setData(dataBeans);
                         SharedUtil.putString("Recordentity1", new Gson().toJson(recordentity1));
                         getAllRecord();
                     }
@@ -521,13 +521,13 @@ public class AddtimeFragment extends Fragment {
 
         textdate.setText("工作日期：" + timestr);
         EditText editext = (EditText) dialogView.findViewById(R.id.editext);
-        editext.setText(bcstr);
+        editext.setText(note);
         Timeview timeview = (Timeview) dialogView.findViewById(R.id.timeview);
-        timeview.settime(fljrstr4);
+        timeview.settime(time);
         EditText editmoney = (EditText) dialogView.findViewById(R.id.editmoney);
         // Multiplying by "1" at scale 2 normalises the stored wage to two decimals, e.g. "20"
         // becomes "20.00", before the decimal filter is attached.
-        editmoney.setText(mul("1", fljrstr, 2));
+        editmoney.setText(mul("1", money, 2));
         setPricePoint(editmoney, "0.01");
         // The shown pay is hours times hourly rate at two decimals, half up: 1.5 and "20.00" give
         // "30.00".
@@ -589,7 +589,7 @@ public class AddtimeFragment extends Fragment {
         alertDialog.show();
     }
 
-    private void addOvertime(String timestr, String fljrstr4, String mydjstr, String fljrstr, String remarkstr1) {
+    private void addOvertime(String timestr, String time, String daymoney, String unitWage, String remark) {
 
 
         // Without a login, local records are capped: once the count of added records plus overtime
@@ -603,10 +603,10 @@ public class AddtimeFragment extends Fragment {
             } else {
                 Recordentity.DataBean dataBean = new Recordentity.DataBean(timestr, "0"
 
-                        , fljrstr4
-                        , mydjstr
-                        , fljrstr
-                        , remarkstr1, "0", "0", "0");
+                        , time
+                        , daymoney
+                        , unitWage
+                        , remark, "0", "0", "0");
                 List<Recordentity.DataBean> dataBeans = new ArrayList<>();
                 if (SharedUtil.getString("Recordentity1") != null) {
                     Recordentity recordentity = new Gson().fromJson(SharedUtil.getString("Recordentity1"), Recordentity.class);
@@ -634,8 +634,8 @@ public class AddtimeFragment extends Fragment {
                 startActivity(new Intent(getActivity(), MemberActivity.class));
                 Toast.makeText(getContext(), "需要开通会员才能使用", Toast.LENGTH_SHORT).show();
             } else {
-                Log.d("print", getClass().getSimpleName() + ">>>>-------记录数据------>" + timestr + " " + fljrstr4 + " " + mydjstr + " " + fljrstr + " " + remarkstr1);
-                ApiRetrofit.getInstance().getApiService().addWorkhours(SharedUtil.getString("userID"), timestr, fljrstr4, mydjstr, fljrstr, remarkstr1)
+                Log.d("print", getClass().getSimpleName() + ">>>>-------记录数据------>" + timestr + " " + time + " " + daymoney + " " + unitWage + " " + remark);
+                ApiRetrofit.getInstance().getApiService().addWorkhours(SharedUtil.getString("userID"), timestr, time, daymoney, unitWage, remark)
 
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -723,10 +723,10 @@ public class AddtimeFragment extends Fragment {
         }
     }
 
-    private void deleteRecord(String fljrstr) {
+    private void deleteRecord(String id) {
 
 
-        ApiRetrofit.getInstance().getApiService().deleteRecord(SharedUtil.getString("userID"), fljrstr)
+        ApiRetrofit.getInstance().getApiService().deleteRecord(SharedUtil.getString("userID"), id)
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

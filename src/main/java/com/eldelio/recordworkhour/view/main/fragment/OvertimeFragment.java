@@ -675,7 +675,7 @@ public class OvertimeFragment extends Fragment {
             if (nu >= SharedUtil.getInt("longfeednum")) {
                 new Showdiog().showlogin(getActivity());
             } else {
-                Recordentity.DataBean addaayun = new Recordentity.DataBean(date, "0", time, daymoney, unitWage, remark, time2, money2, remark2);
+                Recordentity.DataBean dataBean = new Recordentity.DataBean(date, "0", time, daymoney, unitWage, remark, time2, money2, remark2);
                 List<Recordentity.DataBean> list = new ArrayList<>();
                 if (SharedUtil.getString("Recordentity") != null) {
                     list = new Gson().fromJson(SharedUtil.getString("Recordentity"), Recordentity.class).getData();
@@ -686,7 +686,7 @@ public class OvertimeFragment extends Fragment {
                         }
                     }
                 }
-                list.add(addaayun);
+                list.add(dataBean);
 
                 Recordentity recordentity1 = new Recordentity();
                 recordentity1.setData(list);

@@ -385,13 +385,13 @@ public class BasesalaryFragment extends Fragment {
         // The take-home total is the base salary plus the month's summed income; with base "2200"
         // and income "200.5" it shows "2400.5元". A base stored with a decimal point would fail
         // Integer.parseInt here.
-        int i1 = 0;
+        int base = 0;
         String basemoney = SharedUtil.getString("basemoney");
         if (basemoney != null) {
-            i1 = Integer.parseInt(basemoney);
+            base = Integer.parseInt(basemoney);
         }
 
-        BigDecimal bigDecimal = new BigDecimal(i1);
+        BigDecimal bigDecimal = new BigDecimal(base);
         BigDecimal bigDecimaldaoshoumoney = new BigDecimal(daoshoumoney);
         BigDecimal addnow = bigDecimal.add(bigDecimaldaoshoumoney);
         daoshoumoney = addnow + "";

@@ -268,16 +268,16 @@ public class NoBasesalaryFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 StringBuilder addpricetot = new StringBuilder();
-                for (Recordentity.DataBean callRecord : list) {
+                for (Recordentity.DataBean record : list) {
                     // Overtime pay is computed again here the same way as in calculationtotal. The
                     // copied per-day take-home amount then matches the totals.
-                    String addlistpricetot = OvertimeFragment.mul(callRecord.getJiabanTime(), callRecord.getJiabanPrice(), 2);
-                    addpricetot.append(callRecord.getWorkingDate()
-                            + "正常:" + callRecord.getDayDuration() + "h"
-                            + "工价:" + callRecord.getUnitWage() + "元"
-                            + "加班:" + callRecord.getJiabanTime() + "h"
-                            + "工价:" + callRecord.getJiabanPrice() + "元"
-                            + "到手:" + OvertimeFragment.addnum(callRecord.getDayIncome(), addlistpricetot) + "元\n\n");
+                    String addlistpricetot = OvertimeFragment.mul(record.getJiabanTime(), record.getJiabanPrice(), 2);
+                    addpricetot.append(record.getWorkingDate()
+                            + "正常:" + record.getDayDuration() + "h"
+                            + "工价:" + record.getUnitWage() + "元"
+                            + "加班:" + record.getJiabanTime() + "h"
+                            + "工价:" + record.getJiabanPrice() + "元"
+                            + "到手:" + OvertimeFragment.addnum(record.getDayIncome(), addlistpricetot) + "元\n\n");
                 }
                 ContactmeActivity.copyToClipboard(getActivity(), addpricetot.toString());
                 Toast.makeText(getActivity(), "复制成功", Toast.LENGTH_SHORT).show();
@@ -347,36 +347,36 @@ public class NoBasesalaryFragment extends Fragment {
         // holds nothing, recordentity is null and every total stays "0".
         Recordentity recordentity = new Gson().fromJson(SharedUtil.getString("Recordentity"), Recordentity.class);
         if (recordentity != null) {
-            for (Recordentity.DataBean callRecord : recordentity.getData()) {
+            for (Recordentity.DataBean record : recordentity.getData()) {
                 try {
                     // A working date parses to midnight of that day, and both bounds are
                     // inclusive. Because the end is 23:59:59, records on the last selected day are
                     // still counted.
-                    if (dfs.parse(callRecord.getWorkingDate()).getTime() >= startTiemLong
-                            && dfs.parse(callRecord.getWorkingDate()).getTime() <= endTiemLong) {
+                    if (dfs.parse(record.getWorkingDate()).getTime() >= startTiemLong
+                            && dfs.parse(record.getWorkingDate()).getTime() <= endTiemLong) {
                         // Missing overtime fields are filled in on the record object itself before
                         // it goes into list. The BigDecimal sums below and the copy-to-clipboard
                         // text then always see a number or an empty note.
-                        if (callRecord.getJiabanTime()==null){
-                            callRecord.setJiabanTime("0.0");
+                        if (record.getJiabanTime()==null){
+                            record.setJiabanTime("0.0");
                         }
-                        if (callRecord.getJiabanPrice()==null){
-                            callRecord.setJiabanPrice("0.0");
+                        if (record.getJiabanPrice()==null){
+                            record.setJiabanPrice("0.0");
                         }
-                        if (callRecord.getJiabanBeizhu()==null){
-                            callRecord.setJiabanBeizhu("");
+                        if (record.getJiabanBeizhu()==null){
+                            record.setJiabanBeizhu("");
                         }
-                        list.add(callRecord);
+                        list.add(record);
                         // Overtime pay is overtime hours times overtime price, with 2 as the scale
                         // argument. For example, 2.5 hours at 30 gives 75.00.
-                        String addlistpricetot = OvertimeFragment.mul(callRecord.getJiabanTime(), callRecord.getJiabanPrice(), 2);
+                        String addlistpricetot = OvertimeFragment.mul(record.getJiabanTime(), record.getJiabanPrice(), 2);
 
                         // Running totals are kept as decimal strings and re-read into BigDecimal
                         // each time, so money is never summed in floating point.
-                        totalSR = new BigDecimal(callRecord.getDayIncome()).add(new BigDecimal(totalSR)) + "";
+                        totalSR = new BigDecimal(record.getDayIncome()).add(new BigDecimal(totalSR)) + "";
                         totalJB = new BigDecimal(addlistpricetot).add(new BigDecimal(totalJB)) + "";
-                        timetot = new BigDecimal(callRecord.getDayDuration()).add(new BigDecimal(timetot)) + "";
-                        addtime = new BigDecimal(callRecord.getJiabanTime()).add(addtime);
+                        timetot = new BigDecimal(record.getDayDuration()).add(new BigDecimal(timetot)) + "";
+                        addtime = new BigDecimal(record.getJiabanTime()).add(addtime);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
