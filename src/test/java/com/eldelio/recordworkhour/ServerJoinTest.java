@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the app joined to the server stand-in. */
+/** The app joined to the server stand-in. */
 public class ServerJoinTest extends AppTestBase {
 
     @Test
