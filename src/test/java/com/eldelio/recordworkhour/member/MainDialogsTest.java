@@ -64,7 +64,7 @@ public class MainDialogsTest extends AppTestBase {
     }
 
     @Test
-    public void theVipOfferCountsDownForNonMembersAndOpensMembership() {
+    public void theVipOfferCountsDownForNonMembersAndOpensMembership() throws InterruptedException {
         SharedUtil.putBoolean("302", true);
         SharedUtil.putBoolean("showOnekeylook", true);
         SharedUtil.putBoolean("ismember", true);
@@ -76,6 +76,7 @@ public class MainDialogsTest extends AppTestBase {
         TextView countdown = shownDialog().findViewById(R.id.datetimeid);
         String start = countdown.getText().toString();
         assertTrue(start, start.compareTo("04:59") >= 0 && start.compareTo("05:00") <= 0);
+        Thread.sleep(1100); // the countdown reads the wall clock, so a second must really pass
         idle(2000);
         String later = countdown.getText().toString();
         assertTrue(later, later.startsWith("04:5") && later.compareTo(start) < 0);
